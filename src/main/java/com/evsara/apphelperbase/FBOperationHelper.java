@@ -243,6 +243,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 
 	public void getCanSendGiftFriends(final String notifyname) {
 		if (m_facebookHelper.isLoggedIn()) {
+			m_requestType = kFacebookReqTypeGift;
 			SNSGameHelper gh = SNSGameHelper.getHelper();
 			gh.showLoadingDialog();
 
@@ -342,6 +343,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 	
 	public void getInviteFriends(final String notifyname) {
 		if (m_facebookHelper.isLoggedIn()) {
+			m_requestType = kFacebookReqTypeInvite;
 			SNSGameHelper gh = SNSGameHelper.getHelper();
 			gh.showLoadingDialog();
 

@@ -73,8 +73,11 @@ public class TPHelper {
 	}
 	
 	public static String getMetaDataValue(String name, String defaultValue) {
-		String value = getMetaDataValue(name);
-		return (value == null) ? defaultValue : value;
+		try {
+			return getMetaDataValue(name);
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
 	}
 	
 	/**

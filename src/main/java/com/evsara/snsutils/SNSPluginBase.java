@@ -1,0 +1,7 @@
+package com.evsara.snsutils;
+
+/**
+ * Common base of the SNS helpers.
+ */
+public class SNSPluginBase {
+}
