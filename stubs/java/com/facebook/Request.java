@@ -71,7 +71,7 @@ public class Request {
 			JSONObject graph = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
 			if (httpMethod == HttpMethod.DELETE) {
 				JSONObject requests = graph.optJSONObject("me/apprequests");
-				JSONArray data = requests == null ? new JSONArray() : requests.optJSONArray("data");
+				JSONArray data = requests == null ? null : requests.optJSONArray("data");
 				for (int i = 0; data != null && i < data.length(); i++) {
 					if (graphPath.equals(data.getJSONObject(i).optString("id"))) {
 						data.remove(i);
