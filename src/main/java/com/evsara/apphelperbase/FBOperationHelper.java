@@ -80,8 +80,15 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 				if (!friendArrayReady || !inviteFriendArrayReady) {
 					// A null notifyname makes both fetches only fill the cached arrays and ready
 					// flags, without posting their own results.
-					getFriends(null);
-					getInviteFriends(null);
+					// The Graph requests answer on the thread that sends them, which needs a looper,
+					// so they are sent from the UI thread.
+					m_facebookHelper.getCurrentActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getFriends(null);
+							getInviteFriends(null);
+						}
+					});
 					int i = 0;
 					// Polls every 500 ms. The loop gives up after 51 sleeps, about 25.5 s. If the
 					// user is not logged in, neither fetch starts, so this always runs to the
@@ -139,17 +146,10 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 				@Override
 				public void onCompleted(Response response) {
 					GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
-					// A response without a data list returns here. Nothing is published, and the
-					// ready flag keeps its old value.
-					if (multiResult == null) {
-						return;
-					}
-					GraphObjectList<GraphObject> data = multiResult.getData();
-					if (data == null) {
-						return;
-					}
-
-					List<GraphUser> users = data.castToListOf(GraphUser.class);
+					// A response without a data list, such as a failed one, goes on with no users.
+					// The error branch below then reports it, and the ready flag is still set.
+					GraphObjectList<GraphObject> data = (multiResult == null) ? null : multiResult.getData();
+					List<GraphUser> users = (data == null) ? new ArrayList<GraphUser>() : data.castToListOf(GraphUser.class);
 
 					// This list callback is built and invoked at once on the same thread. It
 					// adapts the raw Response into a GraphUser list, and never goes through the
@@ -252,15 +252,8 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 				@Override
 				public void onCompleted(Response response) {
 					GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
-					if (multiResult == null) {
-						return;
-					}
-					GraphObjectList<GraphObject> data = multiResult.getData();
-					if (data == null) {
-						return;
-					}
-
-					List<GraphUser> users = data.castToListOf(GraphUser.class);
+					GraphObjectList<GraphObject> data = (multiResult == null) ? null : multiResult.getData();
+					List<GraphUser> users = (data == null) ? new ArrayList<GraphUser>() : data.castToListOf(GraphUser.class);
 
 					new Request.GraphUserListCallback() {
 						@Override
@@ -335,10 +328,10 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 	 * Once set, these flags are never cleared in this class. Later getAllFriends calls reuse the
 	 * cached arrays instead of fetching again.
 	 */
-	private boolean friendArrayReady = false;
+	private volatile boolean friendArrayReady = false;
 	private JSONArray friendsArray = new JSONArray();
 	
-	private boolean inviteFriendArrayReady = false;
+	private volatile boolean inviteFriendArrayReady = false;
 	private JSONArray inviteFriendsArray = new JSONArray();
 	
 	public void getInviteFriends(final String notifyname) {
@@ -352,21 +345,13 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 				@Override
 				public void onCompleted(Response response) {
 					
-					// Unlike the friends fetch, the loading dialog is hidden before parsing, so an
-					// empty response does not leave it on screen.
+					// Unlike the friends fetch, the loading dialog is hidden before parsing.
 					SNSGameHelper gh = SNSGameHelper.getHelper();
 					gh.hideLoadingDialog();
 					
 					GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
-					if (multiResult == null) {
-						return;
-					}
-					GraphObjectList<GraphObject> data = multiResult.getData();
-					if (data == null) {
-						return;
-					}
-
-					List<GraphUser> users = data.castToListOf(GraphUser.class);
+					GraphObjectList<GraphObject> data = (multiResult == null) ? null : multiResult.getData();
+					List<GraphUser> users = (data == null) ? new ArrayList<GraphUser>() : data.castToListOf(GraphUser.class);
 
 					new Request.GraphUserListCallback() {
 						@Override
@@ -474,16 +459,16 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 						JSONArray friendsAry = new JSONArray();
 
 						if (result != null) {
+							String giftMessage = SNSConfigManager.getConfigManager().getConfigValue("kFacebookSendGiftMessage");
 
 							for (int i=0; i < userAry.length(); i++) {
 								JSONObject userObj = userAry.optJSONObject(i);
 								String request_id = userObj.optString("id");
 								String sendName = userObj.optString("message");
-								// Only app requests whose message is exactly "send_gifts" count as
-								// gifts. That is the default gift message in sendFaceBookGift. A
-								// configured kFacebookSendGiftMessage with other text would not be
-								// matched here.
-								if (!sendName.equals("send_gifts")) {
+								// Only app requests whose message is "send_gifts", the default gift
+								// message in sendFaceBookGift, or the configured
+								// kFacebookSendGiftMessage count as gifts.
+								if (!sendName.equals("send_gifts") && !sendName.equals(giftMessage)) {
                                     continue;
                                 }
 								

@@ -90,8 +90,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		// FLAG_ONE_SHOT lets this pending intent launch only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(_context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// The id is the request code, so each notification gets its own pending intent. FLAG_ONE_SHOT
+		// lets it launch only once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(_context, _nid, intent, PendingIntent.FLAG_ONE_SHOT);
 		mBuilder.setContentIntent(pendingIntent);
 		mNotificationMgr.notify(_nid, mBuilder.build());
 	}	

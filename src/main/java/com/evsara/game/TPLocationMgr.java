@@ -96,7 +96,7 @@ public class TPLocationMgr {
 	        						public void run() {
 	        							Location lastLocationTry = null;
 	        							// At most 4 reads over about 15 s. If all of them fail, no
-	        							// event is sent and the listener stays registered.
+	        							// event is sent and the listener is removed.
 	        							int count = 0;
 	        							// Retry up to 3 more times, 5 seconds apart
 	        							while ( true ) {
@@ -110,6 +110,7 @@ public class TPLocationMgr {
 		        			    			} else {
 		        			    				Log.d(TAG, "Last Location Unkown! count=" + count);
 		        			    				if ( count >= 3 ) {
+		        			    					onStop();
 		        			    					break;
 		        			    				}
 		        			    				count++;

@@ -117,6 +117,20 @@ public class FBOperationHelperTest {
 		assertEquals("t0", all.getJSONObject(2).getString("uid"));
 	}
 
+	/** J10: a failed fetch hands on an empty list, after an alert. */
+	@Test
+	public void failedFetchesHandEmptyLists() throws Exception {
+		JSONObject graph = new JSONObject(new String(Files.readAllBytes(graphFile.toPath()), StandardCharsets.UTF_8));
+		graph.remove("me/friends");
+		Files.write(graphFile.toPath(), graph.toString().getBytes(StandardCharsets.UTF_8));
+
+		helper.getAllFriends("onAll");
+		assertEquals(50, friendsList("onAll").length());
+		assertEquals("Request Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		helper.getCanSendGiftFriends("onGift");
+		assertEquals(0, friendsList("onGift").length());
+	}
+
 	@Test
 	public void signedOutNothingIsHanded() throws Exception {
 		System.clearProperty("fb.graph");

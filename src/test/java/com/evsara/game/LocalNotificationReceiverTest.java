@@ -54,6 +54,17 @@ public class LocalNotificationReceiverTest {
 	}
 
 	@Test
+	public void eachNotificationKeepsItsOwnTap() throws Exception {
+		app.sendBroadcast(notice("local_receiver", GameActivity.class.getName()).putExtra("id", 13));
+		NotificationManager manager = send(GameActivity.class.getName());
+
+		shadowOf(manager).getNotification(12).contentIntent.send();
+		shadowOf(manager).getNotification(13).contentIntent.send();
+		assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void otherActionOrActivityPostsNothing() {
 		ActivityInfo hidden = new ActivityInfo();
 		hidden.name = "com.evsara.game.HiddenActivity";

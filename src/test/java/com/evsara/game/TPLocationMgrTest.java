@@ -58,5 +58,16 @@ public class TPLocationMgrTest {
 		TPLocationMgr.getLocation();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList(new SimpleEntry<Integer, String>(1002, "48.5,2.25")), ShadowTPHelper.received);
+
+		// No fix in any of the 4 reads: nothing is sent, and the listener goes after the last one.
+		ShadowTPHelper.received.clear();
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		TPLocationMgr.getLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 300 && !shadowOf(locationManager).getLocationUpdateListeners().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		assertTrue(ShadowTPHelper.received.isEmpty());
 	}
 }
