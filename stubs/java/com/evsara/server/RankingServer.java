@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's server, for the friends' coins (J14): a small HTTP server on this
+ * Stand-in for the game's server, for the friends' coins: a small HTTP server on this
  * machine, at the address of the app's string resource "kGameServerRankingURL". A GET with
  * fids=id1,id2 answers, as a JSON array, the ranking rows {"FbID":..,"Gold":..} of those ids, from
  * the rows it is given.

@@ -8,7 +8,6 @@ import com.evsara.snsutils.SNSConfigManager;
 import org.junit.After;
 import org.junit.Test;
 
-/** J8 */
 public class SNSGameHelperTest {
 	@After
 	public void restorePlatform() {

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J10-J14, from FBOperationHelper.getHelper() as the game calls it, reading what the game was handed. */
+/** Runs from FBOperationHelper.getHelper() as the game calls it, reading what the game was handed. */
 @RunWith(RobolectricTestRunner.class)
 public class FBOperationHelperTest {
 	@Rule
@@ -99,7 +99,6 @@ public class FBOperationHelperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J10 */
 	@Test
 	public void friendListsAreHandedToTheGame() throws Exception {
 		helper.getFriends("onFriends");
@@ -117,7 +116,7 @@ public class FBOperationHelperTest {
 		assertEquals("t0", all.getJSONObject(2).getString("uid"));
 	}
 
-	/** J10: a failed fetch hands on an empty list, after an alert. */
+	/** A failed fetch hands on an empty list, after an alert. */
 	@Test
 	public void failedFetchesHandEmptyLists() throws Exception {
 		JSONObject graph = new JSONObject(new String(Files.readAllBytes(graphFile.toPath()), StandardCharsets.UTF_8));
@@ -145,7 +144,7 @@ public class FBOperationHelperTest {
 		assertTrue(ShadowTPHelper.received.isEmpty());
 	}
 
-	/** J12 and J10: invites sent today are left out of the next invitable list. */
+	/** Invites sent today are left out of the next invitable list. */
 	@Test
 	public void sentInvitesAreCountedAndLeftOut() throws Exception {
 		helper.getInviteFriends("onInvite");
@@ -165,7 +164,7 @@ public class FBOperationHelperTest {
 		assertFalse(next.toString().contains("\"Inv1\""));
 	}
 
-	/** J12 and J10: a friend gifted today is left out of the next gift list. */
+	/** A friend gifted today is left out of the next gift list. */
 	@Test
 	public void sentGiftsAreLeftOut() throws Exception {
 		helper.getCanSendGiftFriends("onGift");
@@ -180,7 +179,6 @@ public class FBOperationHelperTest {
 		assertEquals("[{\"uid\":\"12\",\"name\":\"Bob\"}]", friendsList("onGift").toString());
 	}
 
-	/** J12 */
 	@Test
 	public void canceledOrEmptyRequestsSendNothing() throws Exception {
 		helper.sendFaceBookGift("onSent", new JSONArray());
@@ -196,7 +194,6 @@ public class FBOperationHelperTest {
 		assertEquals(0, helper.getInvitedNum());
 	}
 
-	/** J11 */
 	@Test
 	public void receivedGiftsAreListedAndTaken() throws Exception {
 		helper.getReceiveGiftFriends("onGifts");
@@ -213,7 +210,6 @@ public class FBOperationHelperTest {
 		assertEquals(0, helper.getGiftNum());
 	}
 
-	/** J13 */
 	@Test
 	public void invitedCountIsKeptForToday() {
 		helper.setInvitedNum(3);
@@ -223,7 +219,6 @@ public class FBOperationHelperTest {
 		assertEquals(0, helper.getInvitedNum());
 	}
 
-	/** J14 */
 	@Test
 	public void friendsCoinsComeFromTheGameServer() throws Exception {
 		JSONArray rows = new JSONArray("[{\"FbID\":\"a\",\"Gold\":100},{\"FbID\":\"b\",\"Gold\":5},{\"FbID\":\"c\",\"Gold\":7}]");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * J1: Android launches GameActivity. The README's start command runs this test with the log on
+ * Android launches GameActivity. The README's start command runs this test with the log on
  * stdout.
  */
 @RunWith(RobolectricTestRunner.class)

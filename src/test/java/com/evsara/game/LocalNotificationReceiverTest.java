@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import selleren.FortunaCasino.R;
 
-/** J7 */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,6 @@ public class TPHelperTest {
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 
-	/** J2 */
 	@Test
 	public void eventsReachTheNativeSide() {
 		TPHelper.java2cpp(7, "spin");
@@ -39,7 +38,6 @@ public class TPHelperTest {
 				ShadowTPHelper.received);
 	}
 
-	/** J3 */
 	@Test
 	public void macAddressLosesItsColons() {
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -49,7 +47,6 @@ public class TPHelperTest {
 		assertEquals("0a1b2c3d4e5f", TPHelper.getMacAddress());
 	}
 
-	/** J4 */
 	@Test
 	public void metaDataValueOrDefault() {
 		Bundle metaData = new Bundle();

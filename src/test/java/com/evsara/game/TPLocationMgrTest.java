@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.Collections;
 
-/** J6 */
 @RunWith(RobolectricTestRunner.class)
 public class TPLocationMgrTest {
 	private LocationManager locationManager;

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** J9 */
 @RunWith(RobolectricTestRunner.class)
 public class SNSUMengHelperTest {
 	@Before
