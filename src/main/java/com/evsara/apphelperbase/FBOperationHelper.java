@@ -39,7 +39,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 	/**
 	 * Upper limit on friends offered in one gift list.
 	 */
-	private static final int FB_MAX_REQUEST_RECEIPIENTS = 30;
+	private static final int FB_MAX_REQUEST_RECIPIENTS = 30;
 	private static FBOperationHelper _helper = null;
 	int noplaygameNum = 0;
 	int giftMsgNum = 0;
@@ -546,7 +546,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 
 	/**
 	 * Expects m_arrCanSendGiftFriends to be non-null; initHelper leaves it null. Shows at most
-	 * FB_MAX_REQUEST_RECEIPIENTS friends not yet gifted today.
+	 * FB_MAX_REQUEST_RECIPIENTS friends not yet gifted today.
 	 */
 	private void showCanSendGiftFriends() {
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
@@ -557,7 +557,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 				if (!isFriendOperated(oneUid, m_arrSendedGiftFriends)) {
 					itemslist.add(m_arrCanSendGiftFriends.get(i));
                     // Caps the list at 30 entries.
-                    if(FB_MAX_REQUEST_RECEIPIENTS <= itemslist.size()) {
+                    if(FB_MAX_REQUEST_RECIPIENTS <= itemslist.size()) {
                         break;
                     }
 				}
@@ -592,7 +592,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 	 * Empty or null items return before any dialog, so the caller gets no notification.
 	 * m_requestType picks the branch. With kFacebookReqTypeNull no recipients or message are set.
 	 */
-	public void sendFaceBookGift(final String notiryname, final JSONArray items){
+	public void sendFaceBookGift(final String notifyname, final JSONArray items){
 		if (items == null || items.length() == 0) {
             return;
         }
@@ -685,7 +685,7 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 								setInvitedNum(num + inviteNum);
 								// Success posts the number of recipients as a string. Cancel and
 								// error both post null.
-								onGetInviteFriends(notiryname, ""+inviteNum);
+								onGetInviteFriends(notifyname, ""+inviteNum);
 			    				String friends = "friend";
 			    				if (inviteNum > 1) {
 									friends = "friends";
@@ -715,10 +715,10 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 								for(int i=0; i<items.length(); i++) {
 					    			// Gift stamps use the uid, matching the uid check in
 					    			// getCanSendGiftFriends.
-					    			String name = items.optJSONObject(i).optString("uid");
-					    			setSendMsgInterval(name, kFacebookReqTypeGift);
+					    			String uid = items.optJSONObject(i).optString("uid");
+					    			setSendMsgInterval(uid, kFacebookReqTypeGift);
 					    		}	
-								onGetInviteFriends(notiryname, ""+items.length());
+								onGetInviteFriends(notifyname, ""+items.length());
 							}
 		                } else {
 		                    if (error instanceof FacebookOperationCanceledException) {
@@ -726,13 +726,13 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 		                        Toast.makeText(m_facebookHelper.getCurrentActivity().getApplicationContext(), 
 		                        		mesg,
 		                                Toast.LENGTH_SHORT).show();
-		                        onGetInviteFriends(notiryname, null);
+		                        onGetInviteFriends(notifyname, null);
 		                    } else {
 		                    	String mesg = mgr.getLocalizedString("Error sending request.", "Error sending request.");
 		                        Toast.makeText(m_facebookHelper.getCurrentActivity().getApplicationContext(), 
 		                        		mesg,
 		                                Toast.LENGTH_SHORT).show();
-		                        onGetInviteFriends(notiryname, null);
+		                        onGetInviteFriends(notifyname, null);
 		                    }
 		                }
 		            }
