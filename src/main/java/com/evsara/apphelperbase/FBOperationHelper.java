@@ -458,36 +458,34 @@ public class FBOperationHelper extends AsyncHttpResponseHandler{
 						JSONObject friendDic = new JSONObject();
 						JSONArray friendsAry = new JSONArray();
 
-						if (result != null) {
-							String giftMessage = SNSConfigManager.getConfigManager().getConfigValue("kFacebookSendGiftMessage");
+						String giftMessage = SNSConfigManager.getConfigManager().getConfigValue("kFacebookSendGiftMessage");
 
-							for (int i=0; i < userAry.length(); i++) {
-								JSONObject userObj = userAry.optJSONObject(i);
-								String request_id = userObj.optString("id");
-								String sendName = userObj.optString("message");
-								// Only app requests whose message is "send_gifts", the default gift
-								// message in sendFaceBookGift, or the configured
-								// kFacebookSendGiftMessage count as gifts.
-								if (!sendName.equals("send_gifts") && !sendName.equals(giftMessage)) {
+						for (int i=0; i < userAry.length(); i++) {
+							JSONObject userObj = userAry.optJSONObject(i);
+							String request_id = userObj.optString("id");
+							String sendName = userObj.optString("message");
+							// Only app requests whose message is "send_gifts", the default gift
+							// message in sendFaceBookGift, or the configured
+							// kFacebookSendGiftMessage count as gifts.
+							if (!sendName.equals("send_gifts") && !sendName.equals(giftMessage)) {
                                     continue;
                                 }
-								
-								JSONObject from = userObj.optJSONObject("from");
-								String uid = from.optString("id");
-								String name = from.optString("name");
-								
-								JSONObject friend = new JSONObject();
-								try {
-									friend.put("uid", uid);
-									friend.put("name", name);
-									// msgid is the request id that takeGiftFriends later deletes.
-									friend.put("msgid", request_id);
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-								m_facebookHelper.loadFacebookIcon(uid);
-								friendsAry.put(friend);
+							
+							JSONObject from = userObj.optJSONObject("from");
+							String uid = from.optString("id");
+							String name = from.optString("name");
+							
+							JSONObject friend = new JSONObject();
+							try {
+								friend.put("uid", uid);
+								friend.put("name", name);
+								// msgid is the request id that takeGiftFriends later deletes.
+								friend.put("msgid", request_id);
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
+							m_facebookHelper.loadFacebookIcon(uid);
+							friendsAry.put(friend);
 						}
 
 						try {
