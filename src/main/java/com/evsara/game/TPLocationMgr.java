@@ -165,7 +165,7 @@ public class TPLocationMgr {
 	protected final LocationListener m_listener = new LocationListener() {
 
 		@Override
-		public void onLocationChanged(android.location.Location location) {
+		public void onLocationChanged(Location location) {
 			Log.d( TAG, "Location changed to: " + getLocationInfo(location) );
 		}
 
