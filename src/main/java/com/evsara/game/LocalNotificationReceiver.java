@@ -70,10 +70,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 	public static void addNotification(Context _context, String _package, String _class, int _nid, String _title, String _body){
 		
 		long when = System.currentTimeMillis();
-		NotificationManager mNotificationMgr = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(_context);
+		NotificationManager notificationMgr = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(_context);
 		
-		mBuilder.setContentTitle(_title)
+		builder.setContentTitle(_title)
 				.setContentText(_body)
 				.setTicker(_body)
 				.setWhen(when)
@@ -93,7 +93,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 		// The id is the request code, so each notification gets its own pending intent. FLAG_ONE_SHOT
 		// lets it launch only once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(_context, _nid, intent, PendingIntent.FLAG_ONE_SHOT);
-		mBuilder.setContentIntent(pendingIntent);
-		mNotificationMgr.notify(_nid, mBuilder.build());
+		builder.setContentIntent(pendingIntent);
+		notificationMgr.notify(_nid, builder.build());
 	}	
 }
